@@ -55,6 +55,7 @@ public class MainActivity extends Activity {
 		findViewById();
 		initListener();
 		initView();
+		initPushManager();
 
 		// An empty stored id means no store is set. The pager stays hidden under a full-screen
 		// mask. Tapping the frame removes the mask, shows the pager and selects tab 2.

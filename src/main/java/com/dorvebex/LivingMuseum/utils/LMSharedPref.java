@@ -217,11 +217,7 @@ public class LMSharedPref {
 		}
 	    
 	    
-		/**
-		 * Same key string as UPLOAD_APK_MD5, so saveJPGMD5Sgin and saveMD5Sgin write one shared
-		 * value and both getters return whichever was saved last.
-		 */
-		public final static String UPLOAD_JPG_MD5 = "md5sign";
+		public final static String UPLOAD_JPG_MD5 = "jpgmd5sign";
 		
 		public static void saveJPGMD5Sgin(String md5) {
 			SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre", 
