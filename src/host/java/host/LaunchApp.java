@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity and follows the screens the app opens, printing each screen's
  * name and texts and saving a PNG of it under target/screens/, until no new screen is started.
  * A dialog that blocks the way (the update notes) is answered with its cancel button, as a user
- * would. Run it with the README's start command; it is not part of the test run.
+ * would. Run it with the README's start command (which picks native graphics where Robolectric
+ * has them); it is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
 	/** Seconds to wait for a screen to open the next one. */
