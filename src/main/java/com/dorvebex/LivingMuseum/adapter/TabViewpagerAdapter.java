@@ -12,11 +12,9 @@ import java.util.List;
  * ViewPager适配器, 每页一个View
  */
 public class TabViewpagerAdapter extends PagerAdapter {
-	private Context mContext;
 	private List<View> mViews = new ArrayList<View>();
 
 	public TabViewpagerAdapter(Context context) {
-		mContext = context;
 	}
 
 	/**
