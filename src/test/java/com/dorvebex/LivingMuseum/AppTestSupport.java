@@ -22,9 +22,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 import host.LaunchApp;
@@ -52,12 +56,12 @@ public abstract class AppTestSupport {
 	public void startServer() throws Exception {
 		LaunchApp.disableSandboxActivityFlag();
 		dataDir = temp.newFolder("data");
-		File source = new File("stubs/backend/data");
-		new File(dataDir, "files").mkdirs();
-		for (String name : new String[] { "content.properties", "files/LivingMuseum.apk", "files/start_ad.png",
-				"files/find_ad1.png", "files/find_ad2.png", "files/page.html" }) {
-			Files.copy(new File(source, name).toPath(), new File(dataDir, name).toPath(),
-					StandardCopyOption.REPLACE_EXISTING);
+		Path source = Paths.get("stubs/backend/data");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path file : (Iterable<Path>) files::iterator) {
+				Files.copy(file, dataDir.toPath().resolve(source.relativize(file).toString()),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 		server = BackendServer.start(0, dataDir);
 		System.setProperty("livingmuseum.baseUrl", "http://127.0.0.1:" + server.port() + "/api");
@@ -93,6 +97,17 @@ public abstract class AppTestSupport {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** Waits for the next activity the app starts and returns its class name. */
+	protected String nextScreen() {
+		return nextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Replaces text in the server's content file, which it reads on every request. */
+	protected void editContent(String from, String to) throws IOException {
+		Path content = dataDir.toPath().resolve("content.properties");
+		Files.writeString(content, Files.readString(content).replace(from, to));
 	}
 
 	/** Logs in with an SMS code through the app's services, as LoginSMSActivity does, and stores it. */

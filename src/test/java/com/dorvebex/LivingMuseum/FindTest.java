@@ -99,7 +99,7 @@ public class FindTest extends AppTestSupport {
 	public void scanTileAndHotOffersFollowTheStoreRule() {
 		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
 		find.findViewById(R.id.scan_code_layout).performClick();
-		assertEquals(ScanCodeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(ScanCodeActivity.class.getName(), nextScreen());
 
 		find.findViewById(R.id.hot_ex_layout).performClick();
 		assertEquals(app.getString(R.string.set_store), ShadowToast.getTextOfLatestToast());

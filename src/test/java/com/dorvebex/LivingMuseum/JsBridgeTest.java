@@ -61,7 +61,7 @@ public class JsBridgeTest extends AppTestSupport {
 	public void bridgeOpenLoginClearsLoginAndExits() throws Exception {
 		loginWithCode("13900000041");
 		js("{\"actionId\":1}");
-		assertEquals(LoginSMSActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginSMSActivity.class.getName(), nextScreen());
 		assertEquals("", LMSharedPref.getToken());
 		assertTrue(page.isFinishing());
 	}

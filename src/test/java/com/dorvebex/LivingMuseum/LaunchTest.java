@@ -52,10 +52,6 @@ public class LaunchTest extends AppTestSupport {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = code;
 	}
 
-	private String nextScreen() {
-		return nextStartedActivity().getComponent().getClassName();
-	}
-
 	private Dialog dialog() {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
@@ -150,8 +146,7 @@ public class LaunchTest extends AppTestSupport {
 		assertEquals(GuideActivity.class.getName(), nextScreen());
 
 		// Installed code 1 below minVersionid 2: cancel exits, clears the login, opens nothing.
-		Files.writeString(new File(dataDir, "content.properties").toPath(), Files.readString(
-				new File(dataDir, "content.properties").toPath()).replace("minVersionid=1", "minVersionid=2"));
+		editContent("minVersionid=1", "minVersionid=2");
 		loginWithCode("13900000012");
 		LoadingActivity activity = launch();
 		dialog().findViewById(R.id.dialog_cancel_btn).performClick();

@@ -35,7 +35,7 @@ public class LoginTest extends AppTestSupport {
 		waitFor(() -> server.lastSmsCode("13900000001") != null && ShadowToast.getLatestToast() != null);
 		((EditText) activity.findViewById(R.id.pwd_edit)).setText(server.lastSmsCode("13900000001"));
 		activity.findViewById(R.id.login_btn).performClick();
-		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextScreen());
 		assertFalse("".equals(LMSharedPref.getToken()));
 		assertEquals("", server.piIdOf(LMSharedPref.getToken()));
 	}
@@ -63,11 +63,11 @@ public class LoginTest extends AppTestSupport {
 		RegisterService.register("user01", "secret1", "13900000011", server.lastSmsCode("13900000011"));
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.register_btn).performClick();
-		assertEquals(RegisterActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(RegisterActivity.class.getName(), nextScreen());
 		type(a, R.id.usr_name_edit, "user01");
 		type(a, R.id.pwd_edit, "secret1");
 		a.findViewById(R.id.login_btn).performClick();
-		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextScreen());
 		assertEquals("", server.piIdOf(LMSharedPref.getToken()));
 		assertTrue(a.isFinishing());
 	}

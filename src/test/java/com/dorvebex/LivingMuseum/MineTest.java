@@ -18,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +38,7 @@ public class MineTest extends AppTestSupport {
 
 	@Test
 	public void mineShowsUserCenterAndOpensPages() throws Exception {
-		File content = new File(dataDir, "content.properties");
-		String props = new String(Files.readAllBytes(content.toPath()), StandardCharsets.UTF_8);
-		Files.write(content.toPath(), props.replace("user.nums=3,5,12,1,0,2,120,1", "user.nums=3,5,12,4,0,6,7,8")
-				.getBytes(StandardCharsets.UTF_8));
+		editContent("user.nums=3,5,12,1,0,2,120,1", "user.nums=3,5,12,4,0,6,7,8");
 		loginWithCode("13900000041");
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		waitFor(() -> "13900000041".equals(text(mine, R.id.username_tv)));

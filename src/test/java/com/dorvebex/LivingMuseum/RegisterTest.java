@@ -45,7 +45,7 @@ public class RegisterTest extends AppTestSupport {
 		waitFor(() -> "验证码已发送至13900000021".equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.random_number_edit, server.lastSmsCode("13900000021"));
 		a.findViewById(R.id.register_btn).performClick();
-		assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextScreen());
 		assertEquals("0", LoginService.login("newuser", "secret1").getRetCode());
 	}
 

@@ -138,6 +138,6 @@ public class SettingTest extends AppTestSupport {
 		assertEquals("", LMSharedPref.getAppInfo().getToken());
 		assertEquals("", LMSharedPref.getAppInfo().getPiId());
 		assertTrue(s.isFinishing());
-		assertEquals(LoginSMSActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginSMSActivity.class.getName(), nextScreen());
 	}
 }
