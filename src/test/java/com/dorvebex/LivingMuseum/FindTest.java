@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FindTest extends AppTestSupport {
 
-	/** Job 11: the carousel shows the ads the server lists; dot and texts follow the page. */
+	/** Find: the carousel shows the ads the server lists; dot and texts follow the page. */
 	@Test
 	public void carouselShowsTheServersAds() throws IOException {
 		try (FileWriter w = new FileWriter(new File(dataDir, "content.properties"), true)) {
@@ -60,7 +60,7 @@ public class FindTest extends AppTestSupport {
 		}
 	}
 
-	/** Jobs 11 and 9: nearby asks for GPS when it is off; with GPS on its page loads at the reported place. */
+	/** Find and the web page: nearby asks for GPS when it is off; with GPS on its page loads at the reported place. */
 	@Test
 	public void nearbyOpensThePageThatLoadsAtTheReportedLocation() {
 		ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
@@ -94,7 +94,7 @@ public class FindTest extends AppTestSupport {
 		waitFor(() -> url.equals(shadowOf(webView).getLastLoadedUrl()));
 	}
 
-	/** Job 11: the scan tile opens the scanner; hot offers need a store. */
+	/** Find: the scan tile opens the scanner; hot offers need a store. */
 	@Test
 	public void scanTileAndHotOffersFollowTheStoreRule() {
 		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();

@@ -124,7 +124,7 @@ public class LaunchTest extends AppTestSupport {
 		Dialog notes = dialog();
 		assertTrue(((TextView) notes.findViewById(R.id.dialog_message_txt)).getText().toString().contains("优化启动速度"));
 		// The ad task (queued after the version task) stores the picture's MD5 after the notes dialog
-		// stored the package's; with one shared key the package failed its check (issue 7).
+		// stored the package's; each keeps its own key, so the package passes its check.
 		nextService();
 		assertEquals(MD5Util.getFileMD5String(file("start_ad.png")), LMSharedPref.getJPGMD5Sgin());
 		notes.findViewById(R.id.dialog_ensure_btn).performClick();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the scanner routes the codes it decodes. */
+/** Scan: the scanner routes the codes it decodes. */
 public class ScanTest extends AppTestSupport {
 
 	private static final String SHOP = "http://shop.example/ishop/xwsh/shop/goShop.shtml?storeid=";

@@ -2,6 +2,7 @@ package com.dorvebex.LivingMuseum;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.dorvebex.LivingMuseum.activity.setting.SettingActivity;
 import com.dorvebex.LivingMuseum.activity.web.WebViewTempActivity;
 import com.dorvebex.LivingMuseum.bean.GetLoginBean;
 import com.dorvebex.LivingMuseum.common.Constant;
+import com.dorvebex.LivingMuseum.download.DownloadService;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.utils.SystemUtils;
 import com.igexin.sdk.PushManager;
@@ -60,7 +62,7 @@ public class SettingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void checkUpdateShowsNotesOrLatestAfterThreeSeconds() {
+	public void checkUpdateInstallsNewVersionOrShowsLatestAfterThreeSeconds() {
 		SettingActivity s = open();
 		s.findViewById(R.id.update_layout).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -68,7 +70,13 @@ public class SettingTest extends AppTestSupport {
 		assertEquals(app.getString(R.string.app_name_upgrade_notes), text(notes, R.id.dialog_title_txt));
 		assertEquals("1. 修复若干问题\n2. 优化启动速度", text(notes, R.id.dialog_message_txt));
 		assertEquals("发现新版本", ((TextView) s.findViewById(R.id.version_info)).getText().toString());
-		notes.findViewById(R.id.dialog_cancel_btn).performClick();
+		// No launch has stored the new version's MD5: "确定" downloads it and opens the installer.
+		notes.findViewById(R.id.dialog_ensure_btn).performClick();
+		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Intent install = nextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(new File(Constant.DIR_UPDATE_PATH + "hph.apk")), install.getData());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		ShadowDialog.reset();

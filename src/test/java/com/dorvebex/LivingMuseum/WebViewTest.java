@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebViewTest extends AppTestSupport {
 
-	/** Job 8: a web tab as MainActivity opens it. */
+	/** The web tabs: a web tab as MainActivity opens it. */
 	@Test
 	public void webTabLoadsItsUrlOpensLinksRefreshesAndScans() {
 		loginWithCode("13900000081");
@@ -63,7 +63,7 @@ public class WebViewTest extends AppTestSupport {
 		assertEquals(WebViewMainActivity.SCANNIN_GREQUEST_CODE, scan.requestCode);
 	}
 
-	/** Job 9: a plain page loads tempUrl, back walks its history, load errors show the asset pages. */
+	/** The web page screen: a plain page loads tempUrl, back walks its history, load errors show the asset pages. */
 	@Test
 	public void tempPageLoadsWalksBackAndShowsErrorPages() {
 		Intent intent = new Intent(app, WebViewTempActivity.class).putExtra("tempUrl", "http://shop.example/p.html");

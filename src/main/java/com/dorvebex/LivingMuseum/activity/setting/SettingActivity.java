@@ -286,6 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			int taskCode = values[0] == null ? 0 : values[0];
 			if (taskCode == DOWNLOAD_NEW_VERSION) {
 				versionInfotTv.setText("发现新版本");
+				LMSharedPref.saveMD5Sgin(returnVersionInfo.getMd5sign());
 				String message = returnVersionInfo.getSummary();
 				message = message.replaceAll("n", "\n");
 				warnDialog = new NoticeDialog(SettingActivity.this, new View.OnClickListener() {
