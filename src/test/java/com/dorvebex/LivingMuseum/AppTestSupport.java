@@ -2,10 +2,13 @@ package com.dorvebex.LivingMuseum;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.dorvebex.LivingMuseum.bean.GetLoginBean;
+import com.dorvebex.LivingMuseum.common.Constant;
+import com.dorvebex.LivingMuseum.download.DownloadService;
 import com.dorvebex.LivingMuseum.download.Downloader;
 import com.dorvebex.LivingMuseum.service.LoginService;
 import com.dorvebex.LivingMuseum.service.RegisterService;
@@ -16,8 +19,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +38,7 @@ import java.util.stream.Stream;
 import backend.BackendServer;
 import host.LaunchApp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +108,21 @@ public abstract class AppTestSupport {
 	/** Waits for the next activity the app starts and returns its class name. */
 	protected String nextScreen() {
 		return nextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Runs the download service on a started intent, as the system would. */
+	protected ServiceController<DownloadService> run(Intent intent) {
+		return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+	}
+
+	/** Waits for the installer intent and checks that it opens the update APK; returns that file. */
+	protected File assertInstallerOpensUpdateApk() {
+		Intent install = nextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File saved = new File(Constant.DIR_UPDATE_PATH + "hph.apk");
+		assertEquals(Uri.fromFile(saved), install.getData());
+		return saved;
 	}
 
 	/** Replaces text in the server's content file, which it reads on every request. */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.dorvebex.LivingMuseum.utils.MD5Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,10 +59,6 @@ public class LaunchTest extends AppTestSupport {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedService()) != null);
 		return next[0];
-	}
-
-	private ServiceController<DownloadService> run(Intent intent) {
-		return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 	}
 
 	private File file(String name) {
@@ -131,11 +125,7 @@ public class LaunchTest extends AppTestSupport {
 		Intent apk = nextService();
 		assertEquals(Downloader.NOTIFY_MODE, apk.getIntExtra(Downloader.KEY_DOWNLOAD_MODE, 0));
 		run(apk);
-		Intent install = nextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File saved = new File(Constant.DIR_UPDATE_PATH + "hph.apk");
-		assertEquals(Uri.fromFile(saved), install.getData());
+		File saved = assertInstallerOpensUpdateApk();
 		assertArrayEquals(Files.readAllBytes(file("LivingMuseum.apk").toPath()), Files.readAllBytes(saved.toPath()));
 	}
 

@@ -2,7 +2,6 @@ package com.dorvebex.LivingMuseum;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.dorvebex.LivingMuseum.activity.setting.SettingActivity;
 import com.dorvebex.LivingMuseum.activity.web.WebViewTempActivity;
 import com.dorvebex.LivingMuseum.bean.GetLoginBean;
 import com.dorvebex.LivingMuseum.common.Constant;
-import com.dorvebex.LivingMuseum.download.DownloadService;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.utils.SystemUtils;
 import com.igexin.sdk.PushManager;
@@ -72,11 +70,8 @@ public class SettingTest extends AppTestSupport {
 		assertEquals("发现新版本", ((TextView) s.findViewById(R.id.version_info)).getText().toString());
 		// No launch has stored the new version's MD5: "确定" downloads it and opens the installer.
 		notes.findViewById(R.id.dialog_ensure_btn).performClick();
-		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Intent install = nextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(Uri.fromFile(new File(Constant.DIR_UPDATE_PATH + "hph.apk")), install.getData());
+		run(shadowOf(app).getNextStartedService());
+		assertInstallerOpensUpdateApk();
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		ShadowDialog.reset();
