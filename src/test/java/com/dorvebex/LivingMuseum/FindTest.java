@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -92,6 +93,11 @@ public class FindTest extends AppTestSupport {
 		gps.simulateLocation(here);
 		String url = new Constant().mainUrls[2] + "&longitude=116.48&latitude=39.92";
 		waitFor(() -> url.equals(shadowOf(webView).getLastLoadedUrl()));
+		// once loaded, a later location broadcast leaves the page alone
+		webView.loadUrl("http://shop.example/next.html");
+		app.sendBroadcast(new Intent("com.hph.LocationAction"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://shop.example/next.html", shadowOf(webView).getLastLoadedUrl());
 	}
 
 	/** Find: the scan tile opens the scanner; hot offers need a store. */

@@ -62,6 +62,9 @@ public class LoginTest extends AppTestSupport {
 		RegisterService.getRandomSMS("13900000011");
 		RegisterService.register("user01", "secret1", "13900000011", server.lastSmsCode("13900000011"));
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// the form starts empty: no account is built in
+		assertEquals("", ((EditText) a.findViewById(R.id.usr_name_edit)).getText().toString());
+		assertEquals("", ((EditText) a.findViewById(R.id.pwd_edit)).getText().toString());
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals(RegisterActivity.class.getName(), nextScreen());
 		type(a, R.id.usr_name_edit, "user01");

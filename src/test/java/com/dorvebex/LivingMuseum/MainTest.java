@@ -7,16 +7,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorvebex.LivingMuseum.activity.MainActivity;
+import com.dorvebex.LivingMuseum.activity.MineActivity;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.widget.TabViewpager;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MainTest extends AppTestSupport {
@@ -64,7 +67,8 @@ public class MainTest extends AppTestSupport {
 	public void mainWithStoreHasNoMaskAndSwitchesToFirstTabs() {
 		loginWithCode("13900000032");
 		LMSharedPref.setPiId("PI10001");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = main.get();
 		TabViewpager pager = a.findViewById(R.id.viewpage);
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(1, ((FrameLayout) a.findViewById(R.id.layout)).getChildCount());
@@ -73,5 +77,10 @@ public class MainTest extends AppTestSupport {
 		tab(a, 3);
 		tab(a, 0);
 		assertEquals(0, pager.getCurrentItem());
+		// closing the main screen ends its tab screens too
+		MineActivity mine = MineActivity.getContext();
+		main.pause().stop().destroy();
+		assertTrue(mine.isDestroyed());
+		assertNull(MineActivity.getContext());
 	}
 }

@@ -73,6 +73,7 @@ public class PublicCallsTest extends AppTestSupport {
 			bmp.eraseColor(Color.RED);
 			cache.put(url, new BitmapDrawable(app.getResources(), bmp));
 			assertTrue(cache.contains(url));
+			assertTrue(new File(app.getCacheDir(), MD5.digest(url) + ".png").exists());
 			BitmapDrawable got = (BitmapDrawable) cache.get(url);
 			assertEquals(6, got.getBitmap().getWidth());
 			assertEquals(4, got.getBitmap().getHeight());
@@ -83,7 +84,7 @@ public class PublicCallsTest extends AppTestSupport {
 			assertNull(cache.get(color));
 		} finally {
 			for (String u : new String[] { url, color }) {
-				new File(MD5.digest(u) + ".png").delete();
+				new File(app.getCacheDir(), MD5.digest(u) + ".png").delete();
 			}
 		}
 	}

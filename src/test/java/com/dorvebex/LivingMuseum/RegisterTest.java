@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum;
 
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.dorvebex.LivingMuseum.activity.MainActivity;
 import com.dorvebex.LivingMuseum.activity.login.RegisterActivity;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dorvebex.LivingMuseum.LoginTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,13 @@ public class RegisterTest extends AppTestSupport {
 
 	@Test
 	public void registerWithCodeOpensMain() {
-		RegisterActivity a = open("newuser", "secret1", "secret1", "13900000021", "");
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		// the form starts empty and the agreement unticked: the user fills it and ticks it
+		CheckBox agreement = a.findViewById(R.id.agreement_checkbox);
+		assertEquals("", ((EditText) a.findViewById(R.id.usr_name_edit)).getText().toString());
+		assertFalse(agreement.isChecked());
+		fill(a, "newuser", "secret1", "secret1", "13900000021", "");
+		agreement.setChecked(true);
 		a.findViewById(R.id.send_message_btn).performClick();
 		waitFor(() -> "验证码已发送至13900000021".equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.random_number_edit, server.lastSmsCode("13900000021"));

@@ -82,6 +82,10 @@ public class ScanTest extends AppTestSupport {
 		assertEquals("http://203.0.113.10:9003/api/mobile/goods/findOfferMallSaleInfo.shtml?piId=PI10001&id=55&token="
 				+ token + "&channel=1001", openedUrl());
 
+		// the id may also be the last parameter
+		decode(scan, "http://shop.example/ishop/xwshOffermallsale/findOfferMallSaleInfo.shtml?piId=PI10001&id=55");
+		assertTrue(openedUrl().contains("&id=55&token=" + token + "&channel=1001"));
+
 		decode(scan, "http://mall.example/item/7.html");
 		assertEquals("http://mall.example/item/7.html", openedUrl());
 

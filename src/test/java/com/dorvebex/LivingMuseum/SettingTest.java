@@ -60,13 +60,15 @@ public class SettingTest extends AppTestSupport {
 	}
 
 	@Test
-	public void checkUpdateInstallsNewVersionOrShowsLatestAfterThreeSeconds() {
+	public void checkUpdateInstallsNewVersionOrShowsLatestAfterThreeSeconds() throws Exception {
+		// notes keep their letters and their line breaks
+		editContent("2. 优化启动速度", "2. New icons");
 		SettingActivity s = open();
 		s.findViewById(R.id.update_layout).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog notes = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.app_name_upgrade_notes), text(notes, R.id.dialog_title_txt));
-		assertEquals("1. 修复若干问题\n2. 优化启动速度", text(notes, R.id.dialog_message_txt));
+		assertEquals("1. 修复若干问题\n2. New icons", text(notes, R.id.dialog_message_txt));
 		assertEquals("发现新版本", ((TextView) s.findViewById(R.id.version_info)).getText().toString());
 		// No launch has stored the new version's MD5: "确定" downloads it and opens the installer.
 		notes.findViewById(R.id.dialog_ensure_btn).performClick();

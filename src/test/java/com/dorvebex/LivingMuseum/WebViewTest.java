@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +65,10 @@ public class WebViewTest extends AppTestSupport {
 		assertEquals(WebViewMainActivity.SCANNIN_GREQUEST_CODE, scan.requestCode);
 	}
 
-	/** The web page screen: a plain page loads tempUrl, back walks its history, load errors show the asset pages. */
+	/**
+	 * The web page screen: a plain page loads tempUrl without the app's bridge, a first redirect loads in
+	 * place, back walks its history, load errors show the asset pages.
+	 */
 	@Test
 	public void tempPageLoadsWalksBackAndShowsErrorPages() {
 		Intent intent = new Intent(app, WebViewTempActivity.class).putExtra("tempUrl", "http://shop.example/p.html");
@@ -71,6 +76,21 @@ public class WebViewTest extends AppTestSupport {
 		WebView webView = (WebView) activity.findViewById(R.id.webview_id);
 		ShadowWebView web = shadowOf(webView);
 		assertEquals("http://shop.example/p.html", web.getLastLoadedUrl());
+		// an outside page gets neither the app's bridge nor file access
+		assertNull(web.getJavascriptInterface("webViewFuaction"));
+		assertFalse(webView.getSettings().getAllowFileAccess());
+		// a page that is not the nearby one ignores the location broadcast
+		app.sendBroadcast(new Intent("com.hph.LocationAction"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://shop.example/p.html", web.getLastLoadedUrl());
+		// a cached page may report 100 first
+		web.getWebChromeClient().onProgressChanged(webView, 100);
+		// the first address's redirect loads here; once a page is shown, links open a new page
+		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://shop.example/r.html"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		web.getWebViewClient().onPageFinished(webView, "http://shop.example/r.html");
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://shop.example/q.html"));
+		assertEquals("http://shop.example/q.html", nextStartedActivity().getStringExtra("tempUrl"));
 
 		web.getWebViewClient().onReceivedError(webView, -2, "host", "http://shop.example/p.html");
 		assertEquals("file:///android_asset/serviceEerrorHtml.html", web.getLastLoadedUrl());

@@ -82,7 +82,33 @@ public class MainActivity extends Activity {
 		// Single mode: only one child activity is resumed at a time.
 		manager = new LocalActivityManager(this, true);
 		// Restores child state from the saved bundle before any child is started.
-		manager.dispatchCreate(savedInstanceState);
+		manager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(STATES_KEY) : null);
+	}
+
+	private static final String STATES_KEY = "android:states";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle(STATES_KEY, manager.saveInstanceState());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	/** 初始化个推服务. */
@@ -223,14 +249,14 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// Only request code 1 with RESULT_OK passes the received extras on as this activity's
-			// result.
+			// Only request code 1 with RESULT_OK passes the received "result" value on as this
+			// activity's result.
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				Intent intent = new Intent();
 				Bundle bundle1 = new Bundle();
 				bundle1.putString("result", bundle.getString("result"));
-				intent.putExtras(bundle);
+				intent.putExtras(bundle1);
 				setResult(Activity.RESULT_OK, intent);
 			}
 			break;

@@ -59,8 +59,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     private ListView centerMenuList; // 个人中心菜单
 
     /**
-     * Holds the most recently constructed instance. getContext() returns null before any
-     * MineActivity has been created.
+     * Holds the most recently constructed instance until it is destroyed. getContext() returns
+     * null before any MineActivity has been created and after that instance is destroyed.
      */
     private static MineActivity mineActivity;
 
@@ -167,6 +167,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mineActivity == this) {
+            mineActivity = null;
+        }
     }
 
     /**

@@ -134,6 +134,9 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		finish();
 		super.onDestroy();
 	}
@@ -150,7 +153,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 		Pattern p = Pattern.compile(urlRegEx);
 		if(resultString != null && p.matcher(resultString).matches()){
 			if(resultString.contains("xwshOffermallsale/findOfferMallSaleInfo.shtml")){
-				String id = resultString.substring(resultString.lastIndexOf("id="),resultString.lastIndexOf("&"));
+				int idStart = resultString.lastIndexOf("id="), idEnd = resultString.lastIndexOf("&");
+				String id = resultString.substring(idStart, idEnd > idStart ? idEnd : resultString.length());
 				System.out.println("id===="+id);
 				Intent intent = new Intent(ScanCodeActivity.this, WebViewTempActivity.class);
 				String tempUrl = "http://203.0.113.10:9003/api/mobile/goods/findOfferMallSaleInfo.shtml?piId="+getId+"&"+id+"&token="+LMSharedPref.getToken()+"&channel=1001";
@@ -179,7 +183,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 		}
 	}
 
-	private static boolean isMallUrl(String url) {
+	public static boolean isMallUrl(String url) {
 		try {
 			URI uri = new URI(url);
 			String host = uri.getHost();

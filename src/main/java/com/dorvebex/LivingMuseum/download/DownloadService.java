@@ -22,6 +22,7 @@ import com.dorvebex.LivingMuseum.widget.LMToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class DownloadService extends Service{
 	
 	public static final int DEFAULT_NOTIFY_ID = 0x12f;
 	
-	private HashMap<String, DownloadFileBean> mDownloadTasks = new HashMap<String, DownloadFileBean>();
+	private Map<String, DownloadFileBean> mDownloadTasks = Collections.synchronizedMap(new HashMap<String, DownloadFileBean>());
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -171,11 +172,13 @@ public class DownloadService extends Service{
 			}
 			
 			int down_count = 0;
-			for (Map.Entry<String, DownloadFileBean> entry : mDownloadTasks.entrySet()) {
-				if (entry.getValue() != null && 
-						entry.getValue().getState() == Downloader.DOWNLOADING) {
-					down_count ++;
-					break;
+			synchronized (mDownloadTasks) {
+				for (Map.Entry<String, DownloadFileBean> entry : mDownloadTasks.entrySet()) {
+					if (entry.getValue() != null && (entry.getValue().getState() == Downloader.DOWNLOADING
+							|| entry.getValue().getState() == Downloader.DOWNLOAD_NOT_START)) {
+						down_count ++;
+						break;
+					}
 				}
 			}
 			return down_count;

@@ -20,6 +20,11 @@ public class HttpConnection {
 
 	private static final int TIMEOUT = 15000;
 
+	/** 服务器地址：系统属性 livingmuseum.baseUrl，默认 RequestUrl.POST_URL */
+	public static String getBaseUrl() {
+		return System.getProperty("livingmuseum.baseUrl", RequestUrl.POST_URL);
+	}
+
 	/**
 	 * 以表单方式(UTF-8)POST到 服务器地址 + path，返回响应内容；任何失败都返回""。
 	 * 服务器地址取系统属性 livingmuseum.baseUrl，默认 RequestUrl.POST_URL。
@@ -44,8 +49,7 @@ public class HttpConnection {
 				}
 			}
 			byte[] data = body.toString().getBytes("UTF-8");
-			String baseUrl = System.getProperty("livingmuseum.baseUrl", RequestUrl.POST_URL);
-			conn = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+			conn = (HttpURLConnection) new URL(getBaseUrl() + path).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod("POST");

@@ -31,7 +31,8 @@ public class UpdateService {
 
 		String result = HttpConnection.postContentByHttpUrlConnection(
 				"/mobile/version/selectAppVersionBean.shtml", params);
-		result = result.replace("\\", "");
+		// 换行转义先还原为换行，再去掉其余反斜杠
+		result = result.replace("\\n", "\n").replace("\\", "");
 		VersionBean message = null;
 		try {
 			message = gson.fromJson(result, VersionBean.class);

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.dorvebex.LivingMuseum.manager.AppManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +18,7 @@ public class ImageCacheUtil {
 
     private static ImageCacheUtil instance = null;
 
-    private String root = "";
+    private String root = AppManager.getContext().getCacheDir() + File.separator;
 
     // 检查文件是否存在
     public boolean contains(String url) {

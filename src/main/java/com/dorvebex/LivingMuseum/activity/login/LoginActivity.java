@@ -53,9 +53,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		setLeftImageViewShow(false);
 		setRightButtonShow(false);		
 		loginBtn.setEnabled(true);
-		//Test
-		userNameEdit.setText("test123");
-		pwdEdit.setText("PASSWORD_PLACEHOLDER");
 	}
 	
 	@Override

@@ -108,13 +108,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setLeftButtonShow(false);
 		setRightButtonShow(false);
 		setActivityTitle(R.string.title_register);
-
-		// 测试使用===========================
-		userNameEdit.setText("test123");
-		pwdEdit.setText("PLACEHOLDER_PASSWORD");
-		pwdVerEdit.setText("PLACEHOLDER_PASSWORD");
-		phoneNumEdit.setText("13800000000");
-		agreement.setChecked(true);
 	}
 
 	@Override

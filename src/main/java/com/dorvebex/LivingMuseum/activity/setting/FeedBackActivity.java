@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			SettingService service = new SettingService();
 			String feedBack = etFeedBack.getText().toString();
 			String contact = etContact.getText().toString();
-			if (contact == etContact.getHint().toString()) {
+			if (contact.equals(etContact.getHint().toString())) {
 				contact = "";
 			}
 			return service.commit(feedBack, contact);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -24,8 +25,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.dorvebex.LivingMuseum.R;
+import com.dorvebex.LivingMuseum.activity.ScanCodeActivity;
 import com.dorvebex.LivingMuseum.activity.base.BaseActivity;
 import com.dorvebex.LivingMuseum.common.Constant;
+import com.dorvebex.LivingMuseum.common.RequestUrl;
+import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.utils.LogUtils;
 import com.dorvebex.LivingMuseum.utils.SystemUtils;
@@ -51,6 +55,7 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
     private int progressStyle = Circle;
     private Handler handler = new Handler();
     private PullToRefreshWebView mPullRefreshWebView;
+    private boolean pageFinished = false;//首个页面是否加载完成
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -110,6 +115,9 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 	private BroadcastReceiver locationRec = new BroadcastReceiver() {  
         @Override  
         public void onReceive(Context context, Intent intent) {
+        	if (getIntent().getIntExtra("tempType", 0) != 3 || !SystemUtils.isEmpty(url)) {
+        		return;//只有等待定位的附近页面加载一次
+        	}
         	dismissLoading();
 	    	String longitude = LMSharedPref.getLocationInfo().getLongitude();
 	    	String latitude = LMSharedPref.getLocationInfo().getLatitude();
@@ -129,7 +137,9 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		webView.setWebViewClient(initWebViewClient());
-		webView.addJavascriptInterface(new WebViewFuaction(this, WebViewTempActivity.this, titleLayout), "webViewFuaction");
+		if (isOwnUrl(url)) {//js接口只给本应用的页面
+			webView.addJavascriptInterface(new WebViewFuaction(this, WebViewTempActivity.this, titleLayout), "webViewFuaction");
+		}
 		webView.setWebChromeClient(initWebChromeClient());
 		//设置WebView属性
 		WebSettings webSettings = webView.getSettings();
@@ -143,13 +153,20 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式
       //开启H5(APPCache)缓存功能
       webSettings.setAppCacheMaxSize(8 * 1024 * 1024); // 设置缓冲大小为8M
-      webSettings.setAllowFileAccess(true);
+      webSettings.setAllowFileAccess(false);
       webSettings.setAppCacheEnabled(true); // 启用缓存
-      webSettings.setAllowFileAccess(true);
+      webSettings.setAllowFileAccess(false);
 		webSettings.setSavePassword(true);
 		webSettings.setSaveFormData(false);
 		webSettings.setJavaScriptEnabled(true);
 		webView.loadUrl(url);
+	}
+
+	/** 本应用的页面：商城或服务器地址 */
+	private static boolean isOwnUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		return ScanCodeActivity.isMallUrl(url) || host != null && (host.equals(Uri.parse(RequestUrl.POST_URL).getHost())
+				|| host.equals(Uri.parse(HttpConnection.getBaseUrl()).getHost()));
 	}
 	
 	public WebViewClient initWebViewClient() {
@@ -157,6 +174,9 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtils.i("webTemp open url", url);
+				if (!pageFinished && isOwnUrl(url) == isOwnUrl(WebViewTempActivity.this.url)) {
+					return false;//首个页面加载完之前的跳转是重定向，js接口不变时在本页加载
+				}
 				Intent intent = new Intent(WebViewTempActivity.this, WebViewTempActivity.class);
 				intent.putExtra("tempUrl", url);
 				startActivity(intent);
@@ -170,6 +190,7 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
+				pageFinished = true;
 				String title = webView.getTitle();
 				setActivityTitle(title);
 			}
@@ -198,7 +219,8 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
                 		if (progressStyle == Horizontal){//水平进度条  
                 			progressBar.setVisibility(View.GONE); 
                         }else{
-                        	progressBar_circle.setVisibility(View.GONE);
+                        	if (progressBar_circle != null)
+                        		progressBar_circle.setVisibility(View.GONE);
                         }
                 	}else{
                 		if(!isAdd){		
