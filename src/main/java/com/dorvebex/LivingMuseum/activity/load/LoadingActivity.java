@@ -128,7 +128,7 @@ public class LoadingActivity extends Activity {
 				final String summary = returnVersionInfo.getSummary();
 				LMSharedPref
 						.saveMD5Sgin(returnVersionInfo.getMd5sign());
-				String tempString = summary.replaceAll("\\\\n", "\n");
+				String tempString = summary;
 				warnDialog = new NoticeDialog(LoadingActivity.this,
 						new View.OnClickListener() {
 

@@ -288,7 +288,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				versionInfotTv.setText("发现新版本");
 				LMSharedPref.saveMD5Sgin(returnVersionInfo.getMd5sign());
 				String message = returnVersionInfo.getSummary();
-				message = message.replaceAll("\\\\n", "\n");
 				warnDialog = new NoticeDialog(SettingActivity.this, new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
