@@ -78,7 +78,7 @@ public class LaunchTest extends AppTestSupport {
 		run(ad);
 		waitFor(() -> new File(AD_PIC).length() == file("start_ad.png").length());
 		assertEquals(3, LMSharedPref.getWelcomePagerId());
-		assertEquals(MD5Util.getFileMD5String(file("start_ad.png")), LMSharedPref.getJPGMD5Sgin());
+		assertEquals(MD5Util.getFileMD5String(file("start_ad.png")), LMSharedPref.getJPGMD5Sign());
 		assertEquals(GuideActivity.class.getName(), nextScreen());
 		assertTrue(activity.isFinishing());
 	}
@@ -120,7 +120,7 @@ public class LaunchTest extends AppTestSupport {
 		// The ad task (queued after the version task) stores the picture's MD5 after the notes dialog
 		// stored the package's; each keeps its own key, so the package passes its check.
 		nextService();
-		assertEquals(MD5Util.getFileMD5String(file("start_ad.png")), LMSharedPref.getJPGMD5Sgin());
+		assertEquals(MD5Util.getFileMD5String(file("start_ad.png")), LMSharedPref.getJPGMD5Sign());
 		notes.findViewById(R.id.dialog_ensure_btn).performClick();
 		Intent apk = nextService();
 		assertEquals(Downloader.NOTIFY_MODE, apk.getIntExtra(Downloader.KEY_DOWNLOAD_MODE, 0));

@@ -62,7 +62,7 @@ public class WebViewTest extends AppTestSupport {
 		activity.findViewById(R.id.img_left).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ScanCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
-		assertEquals(WebViewMainActivity.SCANNIN_GREQUEST_CODE, scan.requestCode);
+		assertEquals(WebViewMainActivity.SCANNING_REQUEST_CODE, scan.requestCode);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class RequestUrl {
 	
 	public static final String CART_SHOP = "/mobile/shopCart/showCartShop.shtml";
 	
-	public static final String INPUT_SHATE_CODE = "/mobile/activity/share/inputPage.shtml";
+	public static final String INPUT_SHARE_CODE = "/mobile/activity/share/inputPage.shtml";
 	
 	public static final String BIND_CHANNEL_BY_POSITION = "/mobile/bind/bindChannelByPosition.shtml";
 	

@@ -151,12 +151,12 @@ public class DownloadService extends Service{
 					mNM.cancel(notifyId);
 					try {
 						if (bean.getFileType() == Downloader.TYPE_APK) {
-							if (LMSharedPref.getMD5Sgin().equals(MD5Util.getFileMD5String(new File(bean.getFileName())))) {
+							if (LMSharedPref.getMD5Sign().equals(MD5Util.getFileMD5String(new File(bean.getFileName())))) {
 								SystemUtils.installAPK(bean.getFileName());
 							}
 						}
 						if (bean.getFileType() == Downloader.TYPE_JPG) {
-							if (LMSharedPref.getJPGMD5Sgin().equals(MD5Util.getFileMD5String(new File(bean.getFileName())))) {
+							if (LMSharedPref.getJPGMD5Sign().equals(MD5Util.getFileMD5String(new File(bean.getFileName())))) {
 								System.out.println("下载成功");
 							}
 						}

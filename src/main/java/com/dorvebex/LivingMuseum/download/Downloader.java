@@ -108,11 +108,11 @@ public class Downloader {
 			
 			byte[] arr = new byte[1024 * 4];
 			int readSize = 0;
-			int totleSize = 0;
+			int totalSize = 0;
 			while ((!listener.isCanceled()) && (readSize = is.read(arr)) != -1) {
-				totleSize += readSize;
+				totalSize += readSize;
 				fos.write(arr, 0, readSize);
-				int percent = (int) (totleSize * 100L / size);
+				int percent = (int) (totalSize * 100L / size);
 				listener.onUpdate(percent);
 			}
 			if (listener.isCanceled()) {

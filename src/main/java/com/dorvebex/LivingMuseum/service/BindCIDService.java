@@ -28,7 +28,7 @@ public class BindCIDService {
 		BasicNameValuePair tokenP = new BasicNameValuePair("token",
 				LMSharedPref.getToken());
 
-		BasicNameValuePair piIndP = new BasicNameValuePair("piId",
+		BasicNameValuePair piIdP = new BasicNameValuePair("piId",
 				LMSharedPref.getPiId());
 
 		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
@@ -43,7 +43,7 @@ public class BindCIDService {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 		params.add(tokenP);
-		params.add(piIndP);
+		params.add(piIdP);
 		params.add(channelP);
 		params.add(cidP);
 		params.add(cidTypeP);

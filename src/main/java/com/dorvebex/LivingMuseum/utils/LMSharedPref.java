@@ -59,14 +59,13 @@ public class LMSharedPref {
 		 */
 		   public static boolean getisFirstLogin() {
 		        SharedPreferences preferences = AppManager.getContext().getSharedPreferences("LMSharedPre", Context.MODE_PRIVATE);
-		        // Same read-then-clear rule under the key "isFirstLogin"; the local named
-		        // isFirstUse holds the login flag here.
-		        boolean isFirstUse = preferences.getBoolean("isFirstLogin", true);
+		        // Same read-then-clear rule under the key "isFirstLogin".
+		        boolean isFirstLogin = preferences.getBoolean("isFirstLogin", true);
 		        SharedPreferences.Editor editor = preferences.edit();
 		        editor.putBoolean("isFirstLogin", false) ;
 		        editor.commit();
-		        LogUtils.i("isFirstLogin", isFirstUse);
-		        return isFirstUse;
+		        LogUtils.i("isFirstLogin", isFirstLogin);
+		        return isFirstLogin;
 		    }
 		   
 	    public static void saveAppInfo(GetLoginBean returnMessage) {
@@ -146,11 +145,11 @@ public class LMSharedPref {
 		}
 	 	
 	 	public static String getPiId() {
-	 		String token;
+	 		String piId;
 	 		SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre",
 	                Context.MODE_PRIVATE);
-	 		token = sp.getString(PIID, "");
-			return token;
+	 		piId = sp.getString(PIID, "");
+			return piId;
 		}
 
 	    ///// KEY of location information
@@ -201,7 +200,7 @@ public class LMSharedPref {
 		}
 	    
 	    public final static String UPLOAD_APK_MD5 = "md5sign";
-	    public static void saveMD5Sgin(String md5) {
+	    public static void saveMD5Sign(String md5) {
 			SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre", 
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();
@@ -209,17 +208,17 @@ public class LMSharedPref {
 			editor.commit();
 		}
 	    
-	    public static String getMD5Sgin() {
+	    public static String getMD5Sign() {
 			SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre",
 	                 Context.MODE_PRIVATE);
-			String md5Sgin = sp.getString(UPLOAD_APK_MD5, "");
-			return md5Sgin;
+			String md5Sign = sp.getString(UPLOAD_APK_MD5, "");
+			return md5Sign;
 		}
 	    
 	    
 		public final static String UPLOAD_JPG_MD5 = "jpgmd5sign";
 		
-		public static void saveJPGMD5Sgin(String md5) {
+		public static void saveJPGMD5Sign(String md5) {
 			SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre", 
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();
@@ -227,11 +226,11 @@ public class LMSharedPref {
 			editor.commit();
 		}
 	    
-		public static String getJPGMD5Sgin() {
+		public static String getJPGMD5Sign() {
 			SharedPreferences sp=AppManager.getContext().getSharedPreferences("LMSharedPre",
 	                 Context.MODE_PRIVATE);
-			String md5Sgin = sp.getString(UPLOAD_JPG_MD5, "");
-			return md5Sgin;
+			String md5Sign = sp.getString(UPLOAD_JPG_MD5, "");
+			return md5Sign;
 		}
 	    
 }

@@ -127,7 +127,7 @@ public class LoadingActivity extends Activity {
 			case DOWNLOAD_NEW_VERSION:
 				final String summary = returnVersionInfo.getSummary();
 				LMSharedPref
-						.saveMD5Sgin(returnVersionInfo.getMd5sign());
+						.saveMD5Sign(returnVersionInfo.getMd5sign());
 				String tempString = summary;
 				warnDialog = new NoticeDialog(LoadingActivity.this,
 						new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class LoadingActivity extends Activity {
 		// above covers that case.
 		SystemUtils.clearCaches(new File(AD_PIC_PATH));
 		LMSharedPref.saveWelcomePagerId(picIDTag);
-		LMSharedPref.saveJPGMD5Sgin(md5Tag);
+		LMSharedPref.saveJPGMD5Sign(md5Tag);
 		Downloader.getInstance(LoadingActivity.this).startDownload(
 				downURL, AD_PIC_PATH, 1);
 	}

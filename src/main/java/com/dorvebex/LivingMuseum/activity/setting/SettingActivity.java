@@ -51,11 +51,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout mineMsgLayout;// 设置
 
 	private View hotExLine;
-	private View minieMsgLine;
+	private View mineMsgLine;
 	private Button loginOffBtn;
 
 	/** 版本信息 */
-	private TextView versionInfotTv;
+	private TextView versionInfoTv;
 
 	/** 缓存文件大小 */
 	private TextView fileSizeTv;
@@ -91,10 +91,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		shareLayout = (RelativeLayout) findViewById(R.id.share_layout);
 		bindingLayout = (RelativeLayout) findViewById(R.id.binding_layout);
 		clearLayout = (RelativeLayout) findViewById(R.id.clear_layout);
-		versionInfotTv = (TextView) findViewById(R.id.version_info);
+		versionInfoTv = (TextView) findViewById(R.id.version_info);
 		fileSizeTv = (TextView) findViewById(R.id.filesize_tv);
 		hotExLine = findViewById(R.id.hot_ex_line);
-		minieMsgLine = findViewById(R.id.mine_ms_line);
+		mineMsgLine = findViewById(R.id.mine_ms_line);
 		loginOffBtn = (Button) findViewById(R.id.btn_login_off_user);
 
 	}
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			versionInfotTv.setText("正在检查版本更新...");
+			versionInfoTv.setText("正在检查版本更新...");
 		}
 
 		@Override
@@ -285,8 +285,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		protected void onProgressUpdate(Integer... values) {
 			int taskCode = values[0] == null ? 0 : values[0];
 			if (taskCode == DOWNLOAD_NEW_VERSION) {
-				versionInfotTv.setText("发现新版本");
-				LMSharedPref.saveMD5Sgin(returnVersionInfo.getMd5sign());
+				versionInfoTv.setText("发现新版本");
+				LMSharedPref.saveMD5Sign(returnVersionInfo.getMd5sign());
 				String message = returnVersionInfo.getSummary();
 				warnDialog = new NoticeDialog(SettingActivity.this, new View.OnClickListener() {
 					@Override
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				warnDialog.show();
 			} else {
 				LMToast.showToast("当前版本已为最新版本");
-				versionInfotTv.setText("已是最新版本");
+				versionInfoTv.setText("已是最新版本");
 			}
 		}
 
@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(Integer result) {
 			if (NO_FOUND_NEW_VERSION == result) {
 				LMToast.showToast("当前版本已为最新版本");
-				versionInfotTv.setText("已是最新版本.");
+				versionInfoTv.setText("已是最新版本.");
 			}
 		}
 	}

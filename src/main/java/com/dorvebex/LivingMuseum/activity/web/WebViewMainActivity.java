@@ -35,7 +35,7 @@ import com.handmark.pulltorefresh.library.widget.PullRefreshWidget;
  */
 public class WebViewMainActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener<WebView>, View.OnClickListener {
-	public static final int SCANNIN_GREQUEST_CODE = 1;
+	public static final int SCANNING_REQUEST_CODE = 1;
 	private RelativeLayout layout;
 	private ProgressBar progressBar = null;
 	private RelativeLayout progressBar_circle = null;
@@ -47,7 +47,7 @@ public class WebViewMainActivity extends BaseActivity implements
 	private PullToRefreshWebView mPullRefreshWebView;
 	private WebView webView;
 	private NoticeDialog warnDialog;
-	private int postiton;
+	private int position;
 	private PullRefreshWidget pullRefreshWidget;
     private String title = null;
 	private final String  TAG = "WebMainView open url";
@@ -77,7 +77,7 @@ public class WebViewMainActivity extends BaseActivity implements
         Intent textIntent = getIntent();
         Bundle bundle = textIntent.getExtras();
         title = bundle.getString("title");
-        postiton = bundle.getInt("mainUrl");
+        position = bundle.getInt("mainUrl");
 		
 		setLeftButtonShow(false);
 		setRightButtonShow(false);
@@ -107,7 +107,7 @@ public class WebViewMainActivity extends BaseActivity implements
 		// 设置PullRefreshWebView的刷新模式为下拉刷新
 		mPullRefreshWebView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		webView = mPullRefreshWebView.getRefreshableView(); 
-        String url = new Constant().mainUrls[postiton];
+        String url = new Constant().mainUrls[position];
 		LogUtils.i(TAG,url);
         
 		webView.setWebViewClient(initWebViewClient());
@@ -278,7 +278,7 @@ public class WebViewMainActivity extends BaseActivity implements
         case R.id.img_left:
             Intent intent = new Intent(this,ScanCodeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+            startActivityForResult(intent, SCANNING_REQUEST_CODE);
             break;
 		default:
 			break;

@@ -44,7 +44,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 public class WebViewTempActivity extends BaseActivity implements View.OnClickListener{
 	private WebView webView;
 	
-    public static final int SCANNIN_GREQUEST_CODE = 1;
+    public static final int SCANNING_REQUEST_CODE = 1;
     private RelativeLayout layout;
 	private ProgressBar progressBar = null;//等待进度条
 	private RelativeLayout progressBar_circle = null;//等待转圈加载
