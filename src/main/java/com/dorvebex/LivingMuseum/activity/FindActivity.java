@@ -126,7 +126,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 			AppManager.startLocation();
 			final Intent intent = new Intent();
 			intent.setClass(this, WebViewTempActivity.class);
-			intent.putExtra("tempType", 3);
+			intent.putExtra("tempType", Constant.SIDE);
 			startActivity(intent);
 		} else {
 			// The first button opens the same tempType 3 page without GPS. The second opens system
@@ -139,7 +139,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 					final Intent intent = new Intent();
 					intent.setClass(FindActivity.this,
 							WebViewTempActivity.class);
-					intent.putExtra("tempType", 3);
+					intent.putExtra("tempType", Constant.SIDE);
 					startActivity(intent);
 				}
 			}, new View.OnClickListener() {

@@ -248,8 +248,8 @@ public class MainActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
-			// Only request code 1 with RESULT_OK passes the received "result" value on as this
+		case WebViewMainActivity.SCANNING_REQUEST_CODE:
+			// Only the scan request with RESULT_OK passes the received "result" value on as this
 			// activity's result.
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();

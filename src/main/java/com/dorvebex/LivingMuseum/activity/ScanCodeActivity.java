@@ -18,6 +18,7 @@ import com.dorvebex.LivingMuseum.R;
 import com.dorvebex.LivingMuseum.activity.base.BaseActivity;
 import com.dorvebex.LivingMuseum.activity.web.WebViewTempActivity;
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.service.BindChannelService;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.utils.LogUtils;
@@ -168,7 +169,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 				bundle.putParcelable("bitmap", bitmap);
 				resultIntent.putExtras(bundle);
 				this.setResult(RESULT_OK, resultIntent);
-				bindChannelByPiId(getId,"0");
+				bindChannelByPiId(getId,BindChannelService.NO_BIND_CHANNEL);
 			}else if(resultString.equals("")){
 				LMToast.showToast(R.string.qr_code_failure);
 			}
@@ -289,7 +290,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 			@Override
 			protected ReturnMessageBean doInBackground(
 					String... params) {
-				return BindChannelService.bindChannelByPiId(params[0],"0");
+				return BindChannelService.bindChannelByPiId(params[0],BindChannelService.NO_BIND_CHANNEL);
 			}
 			@Override
 			protected void onPostExecute(
@@ -299,7 +300,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 				if (SystemUtils.validateData(result)) {
 					
 					LMToast.showToast(result.getRetMsg());
-					if ("0".equals(result.getRetCode()) && result.getPiId()!=null) {
+					if (Constant.OPERATION_SUCCESS_CODE.equals(result.getRetCode()) && result.getPiId()!=null) {
 						Intent intent = new Intent(ScanCodeActivity.this, WebViewTempActivity.class);
 						String tempUrl = "http://203.0.113.10:9003/api/mobile/goods/findOfferMallSaleInfo.shtml?piId="+result.getPiId()+"&token="+LMSharedPref.getToken()+"&channel=1001&versionId="+SystemUtils.getVersionCode();
 						intent.putExtra("tempUrl", tempUrl);
@@ -333,7 +334,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
 				if (SystemUtils.validateData(result)) {
 					
 					LMToast.showToast(result.getRetMsg());
-					if ("0".equals(result.getRetCode()) && result.getPiId()!=null) {
+					if (Constant.OPERATION_SUCCESS_CODE.equals(result.getRetCode()) && result.getPiId()!=null) {
 						LMSharedPref.setPiId(result.getPiId());
 						Intent intent = new Intent(ScanCodeActivity.this, WebViewTempActivity.class);
 						String tempUrl = "http://203.0.113.10:9003/api/mobile/store/goShop.action?piId="+LMSharedPref.getPiId()+"&token="+LMSharedPref.getToken()+"&channel=1001&versionId="+SystemUtils.getVersionCode();

@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.dorvebex.LivingMuseum.utils.SystemUtils;
@@ -31,7 +32,7 @@ public class BindCIDService {
 		BasicNameValuePair piIdP = new BasicNameValuePair("piId",
 				LMSharedPref.getPiId());
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		BasicNameValuePair cidP = new BasicNameValuePair("cid", cID);
 

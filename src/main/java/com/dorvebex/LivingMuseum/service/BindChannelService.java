@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class BindChannelService {
 		BasicNameValuePair storeidP = new BasicNameValuePair("storeid",
 				storeid);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		BasicNameValuePair isBindChannelP = new BasicNameValuePair(
 				"isBindChannel", isBindChannel);
@@ -78,7 +79,7 @@ public class BindChannelService {
 		BasicNameValuePair latitudeP = new BasicNameValuePair("latitude",
 				latitude);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

@@ -2,6 +2,7 @@ package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.GetCenterMenuBean;
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ public class CenterMenuService {
 		BasicNameValuePair piIdP = new BasicNameValuePair("piId",
 				LMSharedPref.getPiId());
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

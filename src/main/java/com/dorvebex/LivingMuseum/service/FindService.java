@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.GetFindAdBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,7 +25,7 @@ public class FindService {
 
 		BasicNameValuePair busCodeP = new BasicNameValuePair("busCode", "1001");
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

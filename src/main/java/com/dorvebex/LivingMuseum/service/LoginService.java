@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.GetLoginBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.Base64Utils;
 import com.dorvebex.LivingMuseum.utils.SystemUtils;
@@ -42,9 +43,9 @@ public class LoginService {
 		}
 
 		// loginType and channel are the same fixed values on every login.
-		BasicNameValuePair loginTypeP = new BasicNameValuePair("loginType", "52");
+		BasicNameValuePair loginTypeP = new BasicNameValuePair("loginType", Constant.LOGIN_TYPE);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		BasicNameValuePair clientIPP = new BasicNameValuePair("clientIP", ip);
 

@@ -2,6 +2,7 @@ package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.GetRandomSMSBean;
 import com.dorvebex.LivingMuseum.bean.GetRegisterBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.Base64Utils;
 import com.google.gson.Gson;
@@ -27,7 +28,7 @@ public class RegisterService {
 		BasicNameValuePair phoneNumP = new BasicNameValuePair("phoneNum",
 				phoneNum);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
@@ -70,7 +71,7 @@ public class RegisterService {
 		BasicNameValuePair randomCodeP = new BasicNameValuePair("randomCode",
 				randomCode);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

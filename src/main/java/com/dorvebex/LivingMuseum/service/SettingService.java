@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ public class SettingService {
 
 		BasicNameValuePair contentP = new BasicNameValuePair("content", content);
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		BasicNameValuePair linkphoneP = new BasicNameValuePair("linkphone",
 				linkphone);

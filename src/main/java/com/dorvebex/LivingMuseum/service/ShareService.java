@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.ShareInfoBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ public class ShareService {
 		// BindCIDService, this call does not send the app's version code.
 		BasicNameValuePair contentP = new BasicNameValuePair("content", "");
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		BasicNameValuePair piIdP = new BasicNameValuePair("piId",
 				LMSharedPref.getPiId());

@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.GetWelcomeADBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.dorvebex.LivingMuseum.utils.LMSharedPref;
 import com.google.gson.Gson;
@@ -28,7 +29,7 @@ public class StartPagerService {
 		BasicNameValuePair piIdP = new BasicNameValuePair("piId",
 				LMSharedPref.getPiId());
 
-		BasicNameValuePair channelP = new BasicNameValuePair("channel", "1001");
+		BasicNameValuePair channelP = new BasicNameValuePair("channel", Constant.CHANNEL);
 
 		// spaceCode is fixed, and the path is /mobile/ad/getAds, not the feedback one used by
 		// FindService.

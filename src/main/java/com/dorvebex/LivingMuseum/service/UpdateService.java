@@ -1,6 +1,7 @@
 package com.dorvebex.LivingMuseum.service;
 
 import com.dorvebex.LivingMuseum.bean.VersionBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.net.HttpConnection;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -23,7 +24,7 @@ public class UpdateService {
 		Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm").create();
 
 		BasicNameValuePair downloadChannelP = new BasicNameValuePair("downloadChannel",
-				"1001");
+				Constant.CHANNEL);
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.dorvebex.LivingMuseum.R;
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.manager.AppManager;
 import com.dorvebex.LivingMuseum.widget.LMToast;
 
@@ -164,7 +165,7 @@ public class SystemUtils {
 			LMToast.showToast(R.string.not_net_error);
 			return false;
 		}
-		if ("0".equals(bean.getRetCode())) {
+		if (Constant.OPERATION_SUCCESS_CODE.equals(bean.getRetCode())) {
 			return true;
 		}
 		if (!isEmpty(bean.getRetShowMsg())) {

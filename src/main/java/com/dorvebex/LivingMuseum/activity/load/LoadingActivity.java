@@ -16,6 +16,7 @@ import com.dorvebex.LivingMuseum.bean.GetWelcomeADBean;
 import com.dorvebex.LivingMuseum.bean.VersionBean;
 import com.dorvebex.LivingMuseum.bean.WelcomeADBean;
 import com.dorvebex.LivingMuseum.common.Constant;
+import com.dorvebex.LivingMuseum.download.DownloadService;
 import com.dorvebex.LivingMuseum.download.Downloader;
 import com.dorvebex.LivingMuseum.manager.LMActivityManager;
 import com.dorvebex.LivingMuseum.service.StartPagerService;
@@ -93,7 +94,7 @@ public class LoadingActivity extends Activity {
 			// this falls through to the normal loading path.
 			if (null != returnVersionInfo
 					&& returnVersionInfo.getRetMsg() != null
-					&& returnVersionInfo.getRetCode().equals("0")
+					&& returnVersionInfo.getRetCode().equals(Constant.OPERATION_SUCCESS_CODE)
 					&& returnVersionInfo.getSummary() != null
 					&& returnVersionInfo.getVersionid() > SystemUtils
 							.getVersionCode()) {
@@ -161,8 +162,8 @@ public class LoadingActivity extends Activity {
 										.startDownloadInNotifyMode(
 												returnVersionInfo.getUrl(),
 												destFileName,
-												303,
-												1);
+												DownloadService.DEFAULT_NOTIFY_ID,
+												Downloader.TYPE_APK);
 							}
 						});
 
@@ -270,7 +271,7 @@ public class LoadingActivity extends Activity {
 		LMSharedPref.saveWelcomePagerId(picIDTag);
 		LMSharedPref.saveJPGMD5Sign(md5Tag);
 		Downloader.getInstance(LoadingActivity.this).startDownload(
-				downURL, AD_PIC_PATH, 1);
+				downURL, AD_PIC_PATH, Downloader.COMMON_MODE);
 	}
 	
 	/**

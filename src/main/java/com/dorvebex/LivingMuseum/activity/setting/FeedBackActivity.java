@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.dorvebex.LivingMuseum.R;
 import com.dorvebex.LivingMuseum.activity.base.BaseActivity;
 import com.dorvebex.LivingMuseum.bean.base.ReturnMessageBean;
+import com.dorvebex.LivingMuseum.common.Constant;
 import com.dorvebex.LivingMuseum.service.SettingService;
 import com.dorvebex.LivingMuseum.widget.LMToast;
 
@@ -76,7 +77,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(ReturnMessageBean result) {
 			if (result == null) {
 				LMToast.showToast(R.string.not_net_error);
-			} else if (result.getRetCode().equals("0")) {
+			} else if (result.getRetCode().equals(Constant.OPERATION_SUCCESS_CODE)) {
 				LMToast.showToast(R.string.commit_success);
 				finish();
 			} else {

@@ -16,6 +16,7 @@ import com.dorvebex.LivingMuseum.activity.login.LoginSMSActivity;
 import com.dorvebex.LivingMuseum.activity.web.WebViewTempActivity;
 import com.dorvebex.LivingMuseum.bean.VersionBean;
 import com.dorvebex.LivingMuseum.common.Constant;
+import com.dorvebex.LivingMuseum.download.DownloadService;
 import com.dorvebex.LivingMuseum.download.Downloader;
 import com.dorvebex.LivingMuseum.manager.LMActivityManager;
 import com.dorvebex.LivingMuseum.service.UpdateService;
@@ -265,7 +266,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			long startTimeMills = System.currentTimeMillis();
 			returnVersionInfo = UpdateService.getApkVersion();
 			// 判断是否需要更新，从服务器获取的版本大于本地版本需更新
-			if (returnVersionInfo != null && returnVersionInfo.getRetMsg() != null && returnVersionInfo.getRetCode().equals("0") && returnVersionInfo.getVersionid() > SystemUtils.getVersionCode()) {// 找到新版本
+			if (returnVersionInfo != null && returnVersionInfo.getRetMsg() != null && returnVersionInfo.getRetCode().equals(Constant.OPERATION_SUCCESS_CODE) && returnVersionInfo.getVersionid() > SystemUtils.getVersionCode()) {// 找到新版本
 				publishProgress(DOWNLOAD_NEW_VERSION);
 				return FOUND_NEW_VERSION;
 			} else {
@@ -301,7 +302,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						String upgradeFilePath = Constant.DIR_UPDATE_PATH + "hph.apk";
 						SystemUtils.clearCaches(new File(upgradeFilePath));
 						Downloader downloader = Downloader.getInstance(SettingActivity.this);
-						downloader.startDownloadInNotifyMode(returnVersionInfo.getUrl(), upgradeFilePath, 303, DOWNLOAD_NEW_VERSION);
+						downloader.startDownloadInNotifyMode(returnVersionInfo.getUrl(), upgradeFilePath, DownloadService.DEFAULT_NOTIFY_ID, Downloader.TYPE_APK);
 					}
 				});
 				warnDialog.setMessage(message).setDialogTitle(R.string.app_name_upgrade_notes);

@@ -85,7 +85,7 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 		int type = intent.getIntExtra("tempType", 0);
 		url = intent.getStringExtra("tempUrl");
 		initTitle();
-		if(type == 3){//附近光波机处理往url后拼接经纬度参数
+		if(type == Constant.SIDE){//附近光波机处理往url后拼接经纬度参数
 			showLoading();
 		}else{
 			initWebView();
@@ -115,7 +115,7 @@ public class WebViewTempActivity extends BaseActivity implements View.OnClickLis
 	private BroadcastReceiver locationRec = new BroadcastReceiver() {  
         @Override  
         public void onReceive(Context context, Intent intent) {
-        	if (getIntent().getIntExtra("tempType", 0) != 3 || !SystemUtils.isEmpty(url)) {
+        	if (getIntent().getIntExtra("tempType", 0) != Constant.SIDE || !SystemUtils.isEmpty(url)) {
         		return;//只有等待定位的附近页面加载一次
         	}
         	dismissLoading();
