@@ -129,7 +129,6 @@ public class LoadingActivity extends Activity {
 				final String summary = returnVersionInfo.getSummary();
 				LMSharedPref
 						.saveMD5Sign(returnVersionInfo.getMd5sign());
-				String tempString = summary;
 				warnDialog = new NoticeDialog(LoadingActivity.this,
 						new View.OnClickListener() {
 
@@ -167,7 +166,7 @@ public class LoadingActivity extends Activity {
 							}
 						});
 
-				warnDialog.setMessage(tempString).setDialogTitle(
+				warnDialog.setMessage(summary).setDialogTitle(
 						R.string.app_name_upgrade_notes);
 				warnDialog.show();
 				// The dialog cannot be cancelled, so the user must press one of its two buttons to
